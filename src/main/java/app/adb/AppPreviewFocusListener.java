@@ -39,9 +39,7 @@ public final class AppPreviewFocusListener implements View.OnFocusChangeListener
         try {
             appInfo = pkgm.getApplicationInfo(packageName,
                 PackageManager.GET_META_DATA);
-            // the label is cast, not converted, so a label that is not a String throws
-            // ClassCastException.
-            return (String) pkgm.getApplicationLabel(appInfo);
+            return pkgm.getApplicationLabel(appInfo).toString();
         }
         catch (PackageManager.NameNotFoundException nfe) {
             // a package that is not installed shows its package name as the label.
