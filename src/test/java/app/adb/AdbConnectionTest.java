@@ -83,10 +83,14 @@ public class AdbConnectionTest {
             activity.findViewById(R.id.change_status).performClick();
             assertTrue(idleUntil(() -> ShadowDialog.getShownDialogs().size() == 2
                 && !ShadowDialog.getShownDialogs().get(1).isShowing()));
+            // the closed shell is not reused: the next command opens a new one
+            ((CheckBox) activity.appListView.getChildAt(0)).setChecked(true);
+            activity.findViewById(R.id.change_status).performClick();
+            assertTrue(idleUntil(() -> daemon.lines.size() == 2));
         } finally {
             daemon.close();
         }
-        assertEquals(List.of("pm enable c.gamma; exit"), daemon.lines);
+        assertEquals(List.of("pm enable c.gamma; exit", "pm enable c.gamma; exit"), daemon.lines);
         assertEquals("Changing Status of 1 app...", message(ShadowDialog.getShownDialogs().get(1)));
     }
     @Test
