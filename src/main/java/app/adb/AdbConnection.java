@@ -136,6 +136,8 @@ public class AdbConnection implements ConnectionListener {
                 if (shellConnection != null)
                     serviceBinder.removeListener(shellConnection, AdbConnection.this);
                 shellConnection = connectShell();
+                // the started service keeps running, so the binding is released once used.
+                activity.unbindService(this);
             }
             @Override
             public void onServiceDisconnected(ComponentName name) {

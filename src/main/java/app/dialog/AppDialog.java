@@ -87,9 +87,10 @@ public class AppDialog implements Runnable {
     */
     @Override
     public void run() {
-        // a finishing activity cannot host a new window, so nothing is shown, registered or
-        // dismissed then.
-        if (activity == null || activity.isFinishing()) return;
+        // a finishing activity cannot host a new window, so nothing is shown or registered then;
+        // a dialog already shown is still dismissed.
+        if (activity == null || activity.isFinishing() && progressDialog == null
+            && alertDialog == null) return;
         if (isProgress) {
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(activity);

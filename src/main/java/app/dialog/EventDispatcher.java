@@ -31,7 +31,8 @@ public class EventDispatcher implements ConnectionListener {
         }
     }
     @Override
-    public void onDataReceived(ShellConnection connection, byte[] buffer, int offset, int length) {
+    public synchronized void onDataReceived(ShellConnection connection, byte[] buffer, int offset,
+    int length) {
         // an event for a connection with no registered listeners throws NullPointerException from
         // requireNonNull.
         for (ConnectionListener conL : Objects.requireNonNull
@@ -45,31 +46,31 @@ public class EventDispatcher implements ConnectionListener {
         return ConnectionKey.obtain();
     }
     @Override
-    public void onError(ShellConnection connection, Exception e) {
+    public synchronized void onError(ShellConnection connection, Exception e) {
         for (ConnectionListener conL : Objects.requireNonNull
         (listenersByKey.get(connection)))
             conL.onError(connection, e);
     }
     @Override
-    public void onConnectionFailed(ShellConnection connection) {
+    public synchronized void onConnectionFailed(ShellConnection connection) {
         for (ConnectionListener conL : Objects.requireNonNull
         (listenersByKey.get(connection)))
             conL.onConnectionFailed(connection);
     }
     @Override
-    public void onShellBusy(ShellConnection connection) {
+    public synchronized void onShellBusy(ShellConnection connection) {
         for (ConnectionListener conL : Objects.requireNonNull
         (listenersByKey.get(connection)))
             conL.onShellBusy(connection);
     }
     @Override
-    public void onClosed(ShellConnection connection) {
+    public synchronized void onClosed(ShellConnection connection) {
         for (ConnectionListener conL : Objects.requireNonNull
         (listenersByKey.get(connection)))
             conL.onClosed(connection);
     }
     @Override
-    public void onConnected(ShellConnection connection) {
+    public synchronized void onConnected(ShellConnection connection) {
         for (ConnectionListener conL : Objects.requireNonNull
         (listenersByKey.get(connection)))
             conL.onConnected(connection);
