@@ -6,17 +6,16 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.core.view.KeyEventDispatcher;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ReportFragment;
 
-import keyevent.KeyDispatchHelper;
-
 /**
- * a plain Activity that reports its own lifecycle and routes key events through KeyDispatchHelper.
+ * a plain Activity that reports its own lifecycle and routes key events through KeyEventDispatcher.
  */
-public class LifecycleActivity extends Activity implements LifecycleOwner, KeyDispatchHelper.SuperDispatcher {
+public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEventDispatcher.Component {
     public LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     @Override
@@ -29,15 +28,17 @@ public class LifecycleActivity extends Activity implements LifecycleOwner, KeyDi
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         View decorView = getWindow().getDecorView();
-        // dispatchBeforeView gets the event first; otherwise the helper dispatches it and calls
-        // back superDispatchKeyEvent for default handling.
-        return (decorView != null && KeyDispatchHelper.dispatchBeforeView(decorView, event)) ? true
-            : KeyDispatchHelper.dispatch(this, decorView, this, event);
+        // dispatchBeforeHierarchy gets the event first; otherwise the helper dispatches it and
+        // calls back superDispatchKeyEvent for default handling.
+        return (decorView != null
+            && KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) ? true
+            : KeyEventDispatcher.dispatchKeyEvent(this, decorView, this, event);
     }
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
         View decorView = getWindow().getDecorView();
-        return (decorView != null && KeyDispatchHelper.dispatchBeforeView(decorView, event)) ? true
+        return (decorView != null
+            && KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) ? true
             : super.dispatchKeyShortcutEvent(event);
     }
     @Override
