@@ -47,7 +47,7 @@ public class AdbConnection implements ConnectionListener {
         // dismissAll also clears activeDialogs, where alerts closed with back are still listed.
         AppDialog.dismissAll();
         // ShellDoneTask is posted only when both activity fields are set.
-        if (activity != null && (mainActivity != null))
+        if (activity != null && mainActivity != null)
             activity.runOnUiThread(new ShellDoneTask(this));
     }
     @Override
@@ -88,7 +88,7 @@ public class AdbConnection implements ConnectionListener {
         failureDialog.activity.runOnUiThread(failureDialog);
         waitDialog = AppDialog.showProgress(
             activity, "Please Wait", String.format("Changing Status of %s...",
-                new Object[] { appCount == 1 ? "1 app" : String.format("%d apps", appCount) }));
+                appCount == 1 ? "1 app" : String.format("%d apps", appCount)));
         // the command ends in exit, so the shell closes after it runs and onClosed dismisses the
         // dialogs.
         shellConnection.commandQueue.add((command + "\n").getBytes(StandardCharsets.UTF_8));
@@ -130,7 +130,7 @@ public class AdbConnection implements ConnectionListener {
             
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                serviceBinder = ((ShellService.ShellBinder)service);
+                serviceBinder = (ShellService.ShellBinder) service;
                 // detaches this listener from the previous connection before attaching to the
                 // current one.
                 if (shellConnection != null)
@@ -148,7 +148,7 @@ public class AdbConnection implements ConnectionListener {
             activity.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
         else {
             if (shellConnection != null)
-                serviceBinder.removeListener(shellConnection, AdbConnection.this);
+                serviceBinder.removeListener(shellConnection, this);
             shellConnection = connectShell();
         }
     }

@@ -28,16 +28,14 @@ public final class AppPreviewFocusListener implements View.OnFocusChangeListener
                 packageName = activity.secondListPackages[view.getId()];
             else
                 packageName = activity.firstListPackages[view.getId()];
-            activity.appLabelView.setText
-            (getAppLabel(packageName));
+            activity.appLabelView.setText(getAppLabel(packageName));
             activity.appIconView.setImageDrawable(getAppIcon(packageName));
         }
     }
     private String getAppLabel(String packageName) {
-        ApplicationInfo appInfo;
         PackageManager pkgm = activity.getPackageManager();
         try {
-            appInfo = pkgm.getApplicationInfo(packageName,
+            ApplicationInfo appInfo = pkgm.getApplicationInfo(packageName,
                 PackageManager.GET_META_DATA);
             return pkgm.getApplicationLabel(appInfo).toString();
         }
@@ -47,10 +45,9 @@ public final class AppPreviewFocusListener implements View.OnFocusChangeListener
         }
     }
     private Drawable getAppIcon(String packageName) {
-        ApplicationInfo appInfo = null;
         PackageManager pkgm = activity.getPackageManager();
         try {
-            appInfo = pkgm.getApplicationInfo(packageName,
+            ApplicationInfo appInfo = pkgm.getApplicationInfo(packageName,
                 PackageManager.GET_META_DATA);
             return pkgm.getApplicationIcon(appInfo);
         }

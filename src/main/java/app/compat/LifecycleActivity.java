@@ -30,16 +30,16 @@ public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEv
         View decorView = getWindow().getDecorView();
         // dispatchBeforeHierarchy gets the event first; otherwise the helper dispatches it and
         // calls back superDispatchKeyEvent for default handling.
-        return (decorView != null
-            && KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) ? true
-            : KeyEventDispatcher.dispatchKeyEvent(this, decorView, this, event);
+        return decorView != null
+            && KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)
+            || KeyEventDispatcher.dispatchKeyEvent(this, decorView, this, event);
     }
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
         View decorView = getWindow().getDecorView();
-        return (decorView != null
-            && KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) ? true
-            : super.dispatchKeyShortcutEvent(event);
+        return decorView != null
+            && KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)
+            || super.dispatchKeyShortcutEvent(event);
     }
     @Override
     public boolean superDispatchKeyEvent(KeyEvent event) {

@@ -75,7 +75,7 @@ public final class NavUtils {
             return null;
         // a leading dot means the name is relative to the app's package
         return parentActivity.charAt(0) == '.'
-            ? new StringBuilder().append(context.getPackageName()).append(parentActivity).toString()
+            ? context.getPackageName() + parentActivity
                 : parentActivity;
     }
 }

@@ -35,8 +35,7 @@ public class EventDispatcher implements ConnectionListener {
     int length) {
         // an event for a connection with no registered listeners throws NullPointerException from
         // requireNonNull.
-        for (ConnectionListener conL : Objects.requireNonNull
-        (listenersByKey.get(connection)))
+        for (ConnectionListener conL : Objects.requireNonNull(listenersByKey.get(connection)))
             conL.onDataReceived(connection, buffer, offset, length);
     }
     @Override
@@ -47,32 +46,27 @@ public class EventDispatcher implements ConnectionListener {
     }
     @Override
     public synchronized void onError(ShellConnection connection, Exception e) {
-        for (ConnectionListener conL : Objects.requireNonNull
-        (listenersByKey.get(connection)))
+        for (ConnectionListener conL : Objects.requireNonNull(listenersByKey.get(connection)))
             conL.onError(connection, e);
     }
     @Override
     public synchronized void onConnectionFailed(ShellConnection connection) {
-        for (ConnectionListener conL : Objects.requireNonNull
-        (listenersByKey.get(connection)))
+        for (ConnectionListener conL : Objects.requireNonNull(listenersByKey.get(connection)))
             conL.onConnectionFailed(connection);
     }
     @Override
     public synchronized void onShellBusy(ShellConnection connection) {
-        for (ConnectionListener conL : Objects.requireNonNull
-        (listenersByKey.get(connection)))
+        for (ConnectionListener conL : Objects.requireNonNull(listenersByKey.get(connection)))
             conL.onShellBusy(connection);
     }
     @Override
     public synchronized void onClosed(ShellConnection connection) {
-        for (ConnectionListener conL : Objects.requireNonNull
-        (listenersByKey.get(connection)))
+        for (ConnectionListener conL : Objects.requireNonNull(listenersByKey.get(connection)))
             conL.onClosed(connection);
     }
     @Override
     public synchronized void onConnected(ShellConnection connection) {
-        for (ConnectionListener conL : Objects.requireNonNull
-        (listenersByKey.get(connection)))
+        for (ConnectionListener conL : Objects.requireNonNull(listenersByKey.get(connection)))
             conL.onConnected(connection);
     }
 }
