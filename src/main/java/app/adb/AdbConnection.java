@@ -33,15 +33,15 @@ public class AdbConnection implements ConnectionListener {
     public MainActivity mainActivity;
     public Activity activity;
     public ShellConnection shellConnection;
-    public AppDialog failureDialog, waitDialog;
+    public AppDialog connectingDialog, waitDialog;
     public String command;
     public int appCount;
-    public ConnectionKey resultHolder;
+    public ConnectionKey connectionKey;
 
     // running an already shown dialog again dismisses it
     public final void dismissDialogs() {
-        if (failureDialog != null)
-            failureDialog.activity.runOnUiThread(failureDialog);
+        if (connectingDialog != null)
+            connectingDialog.activity.runOnUiThread(connectingDialog);
         if (waitDialog != null)
             waitDialog.activity.runOnUiThread(waitDialog);
         // dismissAll also clears activeDialogs, where alerts closed with back are still listed.
@@ -63,9 +63,9 @@ public class AdbConnection implements ConnectionListener {
     }
     @Override
     public void onConnectionFailed(ShellConnection connection) {
-        // failureDialog holds the connecting spinner from connectShell; posting it again dismisses
+        // connectingDialog holds the spinner from connectShell; posting it again dismisses
         // it before the alert is shown.
-        failureDialog.activity.runOnUiThread(failureDialog);
+        connectingDialog.activity.runOnUiThread(connectingDialog);
         // the alert's button opens developer settings through the application context.
         AppDialog.showAlert(activity, "Connection Failed",
         activity.getResources().getString(R.string.connection_failed),
@@ -73,7 +73,7 @@ public class AdbConnection implements ConnectionListener {
     }
     @Override
     public void onShellBusy(ShellConnection connection) {
-        failureDialog.activity.runOnUiThread(failureDialog);
+        connectingDialog.activity.runOnUiThread(connectingDialog);
         AppDialog.showAlert(activity, "Shell is Busy",
         activity.getResources().getString(R.string.shell_busy),
         "Open ADB Settings", new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
@@ -85,7 +85,7 @@ public class AdbConnection implements ConnectionListener {
     @Override
     public void onConnected(ShellConnection connection) {
         // the connecting spinner is dismissed before the progress spinner replaces it.
-        failureDialog.activity.runOnUiThread(failureDialog);
+        connectingDialog.activity.runOnUiThread(connectingDialog);
         waitDialog = AppDialog.showProgress(
             activity, "Please Wait", String.format("Changing Status of %s...",
                 appCount == 1 ? "1 app" : String.format("%d apps", appCount)));
@@ -98,7 +98,7 @@ public class AdbConnection implements ConnectionListener {
         // only the connection stored under localhost:5555 is reused.
         ShellConnection connection = serviceBinder.shellService.connections.get("localhost:5555");
         if (connection == null) {
-            failureDialog = AppDialog.showProgress(activity,
+            connectingDialog = AppDialog.showProgress(activity,
             activity.getResources().getString(R.string.app_name),
             activity.getString(R.string.connecting));
             connection = new ShellConnection(serviceBinder.shellService.dispatcher);
@@ -120,8 +120,8 @@ public class AdbConnection implements ConnectionListener {
         // exit".
         command = commandPrefix + "exit";
         this.appCount = appCount;
-        if (resultHolder == null) {
-            resultHolder = ConnectionKey.obtain();
+        if (connectionKey == null) {
+            connectionKey = ConnectionKey.obtain();
             serviceIntent = new Intent(activity, ShellService.class);
             activity.startService(serviceIntent);
         }

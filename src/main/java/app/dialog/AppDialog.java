@@ -20,7 +20,7 @@ public class AppDialog implements Runnable {
      * dismissAll empties it.
      */
     public final static ArrayList<AppDialog> activeDialogs = new ArrayList<>();
-    public final boolean hasRetryButton;
+    public final boolean hasIntentButton;
     public final boolean isProgress;
     public final Activity activity;
     public final String title;
@@ -31,7 +31,7 @@ public class AppDialog implements Runnable {
     public ProgressDialog progressDialog;
     public AlertDialog alertDialog;
 
-    public AppDialog(Activity activity, String title, String message, boolean hasRetryButton,
+    public AppDialog(Activity activity, String title, String message, boolean hasIntentButton,
     boolean isProgress, String buttonLabel, Intent intent) {
         // the intent is later started from this context, so the launch does not depend on the
         // activity still running.
@@ -39,7 +39,7 @@ public class AppDialog implements Runnable {
         this.activity = activity;
         this.title = title;
         this.message = message;
-        this.hasRetryButton = hasRetryButton;
+        this.hasIntentButton = hasIntentButton;
         this.buttonLabel = buttonLabel;
         this.intent = intent;
         this.isProgress = isProgress;
@@ -63,7 +63,7 @@ public class AppDialog implements Runnable {
     */
     public static AppDialog showAlert(Activity activity, String title, String message,
     String buttonLabel, Intent intent) {
-        // alerts always pass hasRetryButton true, so their button carries the given label and
+        // alerts always pass hasIntentButton true, so their button carries the given label and
         // launches the intent.
         AppDialog dialog = new AppDialog(activity, title, message, true, false, buttonLabel, intent);
         activity.runOnUiThread(dialog);
@@ -118,7 +118,7 @@ public class AppDialog implements Runnable {
                 the single neutral button either carries the given label and launches the intent
                 or is labelled OK and only dismisses the dialog
                 */
-                if (hasRetryButton)
+                if (hasIntentButton)
                     alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, buttonLabel,
                     new ButtonClickListener(this, 0));
                 else
